@@ -1,0 +1,135 @@
+package calling.rudraum.com.callingapp.Adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import calling.rudraum.com.callingapp.Activity.Home1Activity;
+import calling.rudraum.com.callingapp.PoJoClass.ContactList;
+import calling.rudraum.com.callingapp.R;
+
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * List adapter for contacts with name filtering. Tapping a row opens Home1Activity with the
+ * number.
+ */
+public class ContactAdapter extends BaseAdapter {
+
+    Context mContext;
+    LayoutInflater inflater;
+    private List<ContactList> worldpopulationlist = null;
+    private ArrayList<ContactList> arraylist;
+    private ColorGenerator generator = ColorGenerator.MATERIAL;
+
+
+    /**
+     * contactLists is the displayed list, and filter() edits it in place. arraylist is a one-time
+     * copy of every contact, used to rebuild it.
+     */
+    public ContactAdapter(Context context, List<ContactList> contactLists) {
+        mContext = context;
+        worldpopulationlist = contactLists;
+        inflater = LayoutInflater.from(mContext);
+        this.arraylist = new ArrayList<ContactList>();
+        this.arraylist.addAll(worldpopulationlist);
+    }
+
+    public class ViewHolder {
+        public TextView name;
+        public TextView number;
+        LinearLayout recycler_linear, item_linear_layout;
+        ImageView image;
+    }
+
+    @Override
+    public int getCount() {
+        return worldpopulationlist.size();
+    }
+
+
+    @Override
+    public ContactList getItem(int position) {
+        return worldpopulationlist.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public View getView(final int position, View rowView, ViewGroup parent) {
+        final ViewHolder holder;
+        if (rowView == null) {
+            holder = new ViewHolder();
+            rowView = inflater.inflate(R.layout.contact_list_layout, null);
+            holder.name = (TextView) rowView.findViewById(R.id.name);
+            holder.number = (TextView) rowView.findViewById(R.id.number);
+            holder.recycler_linear = (LinearLayout) rowView.findViewById(R.id.recycler_linear_contact);
+            holder.item_linear_layout = (LinearLayout) rowView.findViewById(R.id.item_linear_layout);
+            holder.image = (ImageView) rowView.findViewById(R.id.profile_image);
+            rowView.setTag(holder);
+
+        } else {
+            holder = (ViewHolder) rowView.getTag();
+        }
+// Set the results into TextViews
+        holder.name.setText(worldpopulationlist.get(position).getName());
+        holder.number.setText(worldpopulationlist.get(position).getNumber());
+        String s = worldpopulationlist.get(position).getName();
+        // Names must be non-empty, or substring(0, 1) throws.
+        String s1 = s.substring(0, 1);
+        // Round avatar with the first letter of the name
+        TextDrawable drawable = TextDrawable.builder().buildRound(s1, generator.getRandomColor());
+        // The colour comes from getRandomColor() on every bind, so a recycled row may get a
+        // different colour for the same contact.
+        holder.image.setImageDrawable(drawable);
+
+        holder.item_linear_layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String getNumber = String.valueOf(holder.number.getText());
+                // The regex removes everything up to and including the last "91" that has at least
+                // one character before it. For example, "+919876543210" becomes "9876543210".
+                String removePrwNumber = getNumber.replaceAll(".+91", "");
+                Log.e("getNumber", ".." + removePrwNumber + "..");
+                Intent intent = new Intent(mContext, Home1Activity.class);
+                intent.putExtra("Number", removePrwNumber);
+                mContext.startActivity(intent);
+            }
+        });
+
+        return rowView;
+    }
+
+    // Filters the list by name
+    public void filter(String charText) {
+        // Matching is case-insensitive using the default locale. An empty query restores every
+        // contact.
+        charText = charText.toLowerCase(Locale.getDefault());
+        worldpopulationlist.clear();
+        if (charText.length() == 0) {
+            worldpopulationlist.addAll(arraylist);
+        } else {
+            for (ContactList wp : arraylist) {
+                if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    worldpopulationlist.add(wp);
+                }
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+}

@@ -1,0 +1,6 @@
+package calling.rudraum.com.callingapp.InterFrace;
+
+public interface SmsListener {
+
+    public void messageReceived(String opt);
+}
