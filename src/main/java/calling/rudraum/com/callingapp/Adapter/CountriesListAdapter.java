@@ -135,6 +135,9 @@ public class CountriesListAdapter extends BaseAdapter {
             Log.e("in else", ".Adapter.");
             item = (Item) convertView.getTag();
         }
+        Locale locale = mContext.getResources().getConfiguration().locale;
+        item.getName().setText(new Locale(locale.getLanguage(), country.getIsoCode()).getDisplayCountry());
+        item.getCode().setText("+" + country.getDialingCode());
 
         // Returns the chosen dialing code to the screen that opened the list
         item.country_linear.setOnClickListener(new View.OnClickListener() {
