@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import calling.rudraum.com.callingapp.PoJoClass.Responsable;
+import calling.rudraum.com.callingapp.Util.Utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -71,12 +71,7 @@ public class PostHttp extends AsyncTask<Void, Void, String> {
                 return null;
             }
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    body.write(buffer, 0, n);
-                }
-                return body.toString("UTF-8");
+                return Utils.readText(in);
             }
         } catch (IOException e) {
             Log.e("PostHttp", url + " failed: " + e);

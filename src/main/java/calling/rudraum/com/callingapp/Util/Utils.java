@@ -21,15 +21,19 @@ public class Utils {
      */
     public static String getCountriesJSON(Context context) {
         try (InputStream in = context.getAssets().open("countries.json")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
+            return readText(in);
         } catch (IOException e) {
             throw new IllegalStateException("countries.json missing from assets", e);
         }
+    }
+
+    public static String readText(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
     }
 
     public static List<Country> parseCountries(String json) {
