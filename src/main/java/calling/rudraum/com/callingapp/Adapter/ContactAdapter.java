@@ -101,9 +101,9 @@ public class ContactAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 String getNumber = String.valueOf(holder.number.getText());
-                // The regex removes everything up to and including the last "91" that has at least
-                // one character before it. For example, "+919876543210" becomes "9876543210".
-                String removePrwNumber = getNumber.replaceAll(".+91", "");
+                // The regex removes a leading +91 country code. For example, "+919876543210"
+                // becomes "9876543210".
+                String removePrwNumber = getNumber.replaceAll("^\\+91", "");
                 Log.e("getNumber", ".." + removePrwNumber + "..");
                 Intent intent = new Intent(mContext, Home1Activity.class);
                 intent.putExtra("Number", removePrwNumber);
