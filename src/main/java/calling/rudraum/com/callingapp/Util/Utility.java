@@ -21,10 +21,10 @@ public class Utility {
             netInfo = cm.getAllNetworkInfo();
         }
         for (NetworkInfo ni : netInfo) {
-            if (ni.getTypeName().equalsIgnoreCase("WIFI"))
+            if (ni.getType() == ConnectivityManager.TYPE_WIFI)
                 if (ni.isConnected())
                     haveConnectedWifi = true;
-            if (ni.getTypeName().equalsIgnoreCase("MOBILE"))
+            if (ni.getType() == ConnectivityManager.TYPE_MOBILE)
                 if (ni.isConnected())
                     haveConnectedMobile = true;
         }
