@@ -14,7 +14,7 @@ import java.util.logging.Logger;
 public class SinchService extends Service{
 
     Timer timer;
-   int time = 0;
+   volatile int time = 0;
 
     IBinder iBinder=new LocalBinder();
 
