@@ -24,7 +24,9 @@ import calling.rudraum.com.callingapp.OtherActivity.EnterPinActivity;
 import calling.rudraum.com.callingapp.PoJoClass.LoginResponseClass;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -138,6 +140,34 @@ public class LoginTest {
         assertEquals("Invalid registration key", ShadowToast.getTextOfLatestToast());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(shadowOf(reg).getNextStartedActivity());
+    }
+
+    @Test
+    public void registrationAcceptedByItsServerSavesUserAndOpensOtp() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"status\":\"200\",\"message\":\"Registered\",\"id\":\"5\",\"Credit\":\"3\"}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String backend = System.getProperty("callingapp.server");
+        System.setProperty("callingapp.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            RegistrationActivity reg = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+            ((EditText) reg.findViewById(R.id.reg_number)).setText(PIN_USER);
+            ((EditText) reg.findViewById(R.id.reg_key)).setText("KEY-123");
+            reg.findViewById(R.id.reg_button).performClick();
+            assertEquals(OTPVarifyActivity.class.getName(), startFrom(reg).getComponent().getClassName());
+            assertEquals("5", saveData.getUserDetails().getUserId());
+            assertEquals("3", saveData.getBlance());
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(1, smsTo("+91" + PIN_USER).size());
+        } finally {
+            System.setProperty("callingapp.server", backend);
+            server.stop(0);
+        }
     }
 
     @Test
