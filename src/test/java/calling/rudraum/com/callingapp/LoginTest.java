@@ -93,9 +93,21 @@ public class LoginTest {
         return Robolectric.buildActivity(OTPVarifyActivity.class, otp).setup().get();
     }
 
-    static Intent submitCode(OTPVarifyActivity otp, String code) throws InterruptedException {
+    static RegistrationActivity clickRegister() {
+        RegistrationActivity reg = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        ((EditText) reg.findViewById(R.id.reg_number)).setText(PIN_USER);
+        ((EditText) reg.findViewById(R.id.reg_key)).setText("KEY-123");
+        reg.findViewById(R.id.reg_button).performClick();
+        return reg;
+    }
+
+    static void typeCode(OTPVarifyActivity otp, String code) {
         ((EditText) ((ViewGroup) otp.findViewById(R.id.pinview1)).getChildAt(0)).setText(code);
         otp.findViewById(R.id.otp_sumbit).performClick();
+    }
+
+    static Intent submitCode(OTPVarifyActivity otp, String code) throws InterruptedException {
+        typeCode(otp, code);
         return startFrom(otp);
     }
 
@@ -132,10 +144,7 @@ public class LoginTest {
 
     @Test
     public void registrationKeyIsRefusedWithServerMessage() throws Exception {
-        RegistrationActivity reg = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
-        ((EditText) reg.findViewById(R.id.reg_number)).setText(PIN_USER);
-        ((EditText) reg.findViewById(R.id.reg_key)).setText("KEY-123");
-        reg.findViewById(R.id.reg_button).performClick();
+        RegistrationActivity reg = clickRegister();
         BackendServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Invalid registration key", ShadowToast.getTextOfLatestToast());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -155,10 +164,7 @@ public class LoginTest {
         String backend = System.getProperty("callingapp.server");
         System.setProperty("callingapp.server", "http://127.0.0.1:" + server.getAddress().getPort());
         try {
-            RegistrationActivity reg = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
-            ((EditText) reg.findViewById(R.id.reg_number)).setText(PIN_USER);
-            ((EditText) reg.findViewById(R.id.reg_key)).setText("KEY-123");
-            reg.findViewById(R.id.reg_button).performClick();
+            RegistrationActivity reg = clickRegister();
             assertEquals(OTPVarifyActivity.class.getName(), startFrom(reg).getComponent().getClassName());
             assertEquals("5", saveData.getUserDetails().getUserId());
             assertEquals("3", saveData.getBlance());
@@ -190,8 +196,7 @@ public class LoginTest {
     public void wrongCodeIsRefused() throws Exception {
         OTPVarifyActivity otp = loginToOtp(NO_PIN_USER);
         String code = lastCode("+91" + NO_PIN_USER);
-        ((EditText) ((ViewGroup) otp.findViewById(R.id.pinview1)).getChildAt(0)).setText(code.equals("111111") ? "222222" : "111111");
-        otp.findViewById(R.id.otp_sumbit).performClick();
+        typeCode(otp, code.equals("111111") ? "222222" : "111111");
         BackendServer.waitFor(() -> "Wrong OTP..".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(otp).getNextStartedActivity());
         assertFalse(saveData.getOTL());
