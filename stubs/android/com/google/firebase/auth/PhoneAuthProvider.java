@@ -2,6 +2,8 @@
 package com.google.firebase.auth;
 
 import android.app.Activity;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -12,6 +14,7 @@ import java.security.SecureRandom;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
@@ -31,24 +34,38 @@ public class PhoneAuthProvider {
     }
 
     /**
-     * A number that is not "+" and 7 to 15 digits gets onVerificationFailed. Otherwise a 6-digit
-     * code is kept under a new verification id, the SMS is written to the log as
-     * "SMS to NUMBER: verification code NNNNNN" (tag PhoneAuthProvider), and onCodeSent follows.
-     * Both callbacks are posted to the main thread; timeout, unit and activity are not used.
+     * Callbacks bound to an activity: they are dropped if the activity has stopped by the time
+     * they are delivered on the main thread.
      */
     public void verifyPhoneNumber(String phoneNumber, long timeout, TimeUnit unit, Activity activity,
                                   OnVerificationStateChangedCallbacks callbacks) {
         Handler handler = new Handler(Looper.getMainLooper());
+        verifyPhoneNumber(phoneNumber, timeout, unit, command -> handler.post(() -> {
+            if (!(activity instanceof LifecycleOwner)
+                    || ((LifecycleOwner) activity).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                command.run();
+            }
+        }), callbacks);
+    }
+
+    /**
+     * A number that is not "+" and 7 to 15 digits gets onVerificationFailed. Otherwise a 6-digit
+     * code is kept under a new verification id, the SMS is written to the log as
+     * "SMS to NUMBER: verification code NNNNNN" (tag PhoneAuthProvider), and onCodeSent follows.
+     * Both callbacks run on the executor; timeout and unit are not used.
+     */
+    public void verifyPhoneNumber(String phoneNumber, long timeout, TimeUnit unit, Executor executor,
+                                  OnVerificationStateChangedCallbacks callbacks) {
         if (phoneNumber == null || !PHONE_NUMBER.matcher(phoneNumber).matches()) {
             FirebaseException error = new FirebaseAuthInvalidCredentialsException("Invalid phone number: " + phoneNumber);
-            handler.post(() -> callbacks.onVerificationFailed(error));
+            executor.execute(() -> callbacks.onVerificationFailed(error));
             return;
         }
         String verificationId = UUID.randomUUID().toString();
         String code = String.valueOf(100000 + RANDOM.nextInt(900000));
         SENT_CODES.put(verificationId, code);
         Log.i(TAG, "SMS to " + phoneNumber + ": verification code " + code);
-        handler.post(() -> callbacks.onCodeSent(verificationId, new ForceResendingToken()));
+        executor.execute(() -> callbacks.onCodeSent(verificationId, new ForceResendingToken()));
     }
 
     public static PhoneAuthCredential getCredential(String verificationId, String smsCode) {

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +100,15 @@ public class CallTest {
         BackendServer.waitFor(activity::isFinishing);
         assertTrue(post("showHistory", "user_id=7").matches(".*\"mobile\":\"\\+15550001\",\"call_duration\":\"0 min \\d+ sec\".*"));
         assertTrue(post("loginAndRegistration", "action=login&mobile=%2B919876543210").contains("\"Credit\":\"9\""));
+    }
+
+    @Test
+    public void destroyedServiceStopsCounting() throws Exception {
+        ServiceController<SinchService> service = Robolectric.buildService(SinchService.class).create();
+        service.get().start();
+        service.destroy();
+        Thread.sleep(1500);
+        assertEquals(0, service.get().getSecound());
     }
 
     @Test

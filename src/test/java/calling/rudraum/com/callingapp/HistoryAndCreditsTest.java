@@ -57,7 +57,7 @@ public class HistoryAndCreditsTest {
         row.put("call_date", date);
         row.put("credit", "29");
         String[] reply = new String[1];
-        new PostHttp("http://calls.example/api/callnew/slim/public/insertHistory", row, s -> reply[0] = s).execute();
+        new PostHttp("https://calls.example/api/callnew/slim/public/insertHistory", row, s -> reply[0] = s).execute();
         BackendServer.waitFor(() -> reply[0] != null);
     }
 

@@ -1,6 +1,7 @@
 package calling.rudraum.com.callingapp;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -27,6 +28,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -35,10 +37,12 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -80,15 +84,18 @@ public class LoginTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    static LoginActivity clickLogin(String number) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_number)).setText(number);
-        login.findViewById(R.id.login_button).performClick();
+    static ActivityController<LoginActivity> clickLogin(String number) {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((EditText) login.get().findViewById(R.id.login_number)).setText(number);
+        login.get().findViewById(R.id.login_button).performClick();
         return login;
     }
 
     OTPVarifyActivity loginToOtp(String number) throws InterruptedException {
-        Intent otp = startFrom(clickLogin(number));
+        ActivityController<LoginActivity> login = clickLogin(number);
+        Intent otp = startFrom(login.get());
+        // as on a phone, the code screen stops the login screen before the code is requested
+        login.pause().stop();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         return Robolectric.buildActivity(OTPVarifyActivity.class, otp).setup().get();
     }
@@ -113,7 +120,7 @@ public class LoginTest {
 
     @Test
     public void listedNumberSavesUserOpensOtpAndRequestsCodeTwoSecondsLater() throws Exception {
-        Intent next = startFrom(clickLogin(PIN_USER));
+        Intent next = startFrom(clickLogin(PIN_USER).get());
         assertEquals(OTPVarifyActivity.class.getName(), next.getComponent().getClassName());
         LoginResponseClass user = saveData.getUserDetails();
         assertEquals("1", user.getUserId());
@@ -127,7 +134,7 @@ public class LoginTest {
 
     @Test
     public void unknownNumberShowsServerMessage() throws Exception {
-        LoginActivity login = clickLogin("9111111111");
+        LoginActivity login = clickLogin("9111111111").get();
         BackendServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Mobile number is not registered", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -135,7 +142,7 @@ public class LoginTest {
 
     @Test
     public void emptyNumberShowsFieldErrorAndSendsNothing() {
-        LoginActivity login = clickLogin("");
+        LoginActivity login = clickLogin("").get();
         shadowOf(getMainLooper()).idle();
         assertEquals("Please Enter Valid Mobile No", ((EditText) login.findViewById(R.id.login_number)).getError().toString());
         assertNull(ShadowDialog.getLatestDialog());
@@ -210,6 +217,57 @@ public class LoginTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(2, smsTo("+91" + NO_PIN_USER).size());
         assertNotEquals(firstId, saveData.getotp());
+    }
+
+    /** Runs the step with the app pointed at a port where nothing listens. */
+    static void serverDown(ThrowingRunnable step) throws Throwable {
+        String backend = System.getProperty("callingapp.server");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("callingapp.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        try {
+            step.run();
+        } finally {
+            System.setProperty("callingapp.server", backend);
+        }
+    }
+
+    static void assertLoadingEndsWithToast(String toast) throws InterruptedException {
+        BackendServer.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void partCodeAndUnansweredLoginOrCodeEndWithMessage() throws Throwable {
+        OTPVarifyActivity otp = loginToOtp(NO_PIN_USER);
+        typeCode(otp, "123");
+        assertEquals("Wrong Otp", ShadowToast.getTextOfLatestToast());
+        serverDown(() -> {
+            clickLogin(NO_PIN_USER);
+            assertLoadingEndsWithToast("Please try again letter");
+            ShadowToast.reset();
+            typeCode(otp, lastCode("+91" + NO_PIN_USER));
+            assertLoadingEndsWithToast("Please try again letter");
+        });
+        assertFalse(saveData.getOTL());
+    }
+
+    static void assertAskedForPhoneState(Activity screen) {
+        shadowOf(getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertArrayEquals(new String[] {Manifest.permission.READ_PHONE_STATE},
+                shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void withoutPhoneStateLoginCodeAndPinEndLoadingAndAskForIt() throws Exception {
+        OTPVarifyActivity otp = loginToOtp(NO_PIN_USER);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        assertAskedForPhoneState(clickLogin(NO_PIN_USER).get());
+        typeCode(otp, lastCode("+91" + NO_PIN_USER));
+        assertAskedForPhoneState(otp);
+        assertAskedForPhoneState(enterPin("1234"));
+        assertFalse(saveData.getOTL());
     }
 
     EnterPinActivity enterPin(String pin) {

@@ -1,24 +1,33 @@
 package calling.rudraum.com.callingapp;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import calling.rudraum.com.callingapp.Adapter.PaymentCallListAdapter;
 import calling.rudraum.com.callingapp.OtherActivity.PayUMoneyFromActivity;
 import calling.rudraum.com.callingapp.OtherActivity.PayUmoneyWebViewActivity;
+import calling.rudraum.com.callingapp.PoJoClass.CreditesList;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -116,6 +126,33 @@ public class PaymentTest {
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, server + "/payment/success?status=success");
         assertEquals("Payment successful", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void offlineAmountPickerWithNoRowsCanBeClosed() {
+        Context app = RuntimeEnvironment.getApplication();
+        for (NetworkInfo info : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        PayUMoneyFromActivity form = Robolectric.buildActivity(PayUMoneyFromActivity.class).setup().get();
+        form.findViewById(R.id.amount_id_linear).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(picker.isShowing());
+    }
+
+    @Test
+    public void creditRowShowsCreditAndAmount() {
+        CreditesList option = new CreditesList();
+        option.setCredit("100");
+        option.setAmount("200");
+        Context app = RuntimeEnvironment.getApplication();
+        PaymentCallListAdapter adapter = new PaymentCallListAdapter(Collections.singletonList(option), app);
+        PaymentCallListAdapter.MyViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("100", row.creadit.getText().toString());
+        assertEquals("200", row.amount.getText().toString());
     }
 
     @Test

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import calling.rudraum.com.callingapp.Activity.*;
 import calling.rudraum.com.callingapp.DataBase.SaveData;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartRouteTest {
@@ -35,6 +37,31 @@ public class StartRouteTest {
         assertNull(next(splash));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(LoginActivity.class.getName(), next(splash));
+    }
+
+    @Test
+    public void rotatedSplashRoutesOnceAndLeftSplashNotAtAll() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        Activity rotated = Robolectric.buildActivity(SplashActivity.class).setup().recreate().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(LoginActivity.class.getName(), next(rotated));
+        assertNull(next(rotated));
+    }
+
+    @Test
+    public void permissionScreenStaysUntilEveryPermissionIsGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        int denied = PackageManager.PERMISSION_DENIED, granted = PackageManager.PERMISSION_GRANTED;
+        screen.onRequestPermissionsResult(1, asked, new int[] {granted, denied, denied, denied});
+        assertFalse(screen.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        screen.onRequestPermissionsResult(1, asked, new int[] {granted, granted, granted, granted});
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -29,6 +29,7 @@ import calling.rudraum.com.callingapp.Util.Utility;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
@@ -165,6 +166,8 @@ public class LoginActivity extends AppCompatActivity{
         telephonyManager  = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String imei = null;
         if (ActivityCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            spotsDialog.dismiss();
+            ActivityCompat.requestPermissions(LoginActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
             return;
         }
 
@@ -177,12 +180,12 @@ public class LoginActivity extends AppCompatActivity{
         postParam.put("mobile",mobileNumber);
         postParam.put("imi",imei);
         postParam.put("action","login");
-        String url="http://api.callingapp.example/api/callnew/slim/public/loginAndRegistration";
+        String url="https://api.callingapp.example/api/callnew/slim/public/loginAndRegistration";
         new PostHttp(url,postParam,new Responsable() {
             @Override
             public void done(String apiResult) {
                 try {
-                    if(apiResult==null){Toast.makeText(LoginActivity.this,"Please try again letter",Toast.LENGTH_SHORT).show();}
+                    if(apiResult==null){spotsDialog.dismiss();Toast.makeText(LoginActivity.this,"Please try again letter",Toast.LENGTH_SHORT).show();}
                     else
                     {
                         JSONObject mirrorList = new JSONObject(apiResult);
@@ -208,7 +211,7 @@ public class LoginActivity extends AppCompatActivity{
                                             number,
                                             60,
                                             TimeUnit.SECONDS,
-                                            LoginActivity.this,
+                                            TaskExecutors.MAIN_THREAD,
                                             mCallback);
 
                                 }

@@ -132,13 +132,14 @@ public class OTPVarifyActivity extends AppCompatActivity implements TextWatcher 
                     String getOtp=saveData.getotp();
                     Log.e("getOtp",".."+getOtp+"..");
                     if(!getOtp.equalsIgnoreCase("")) {
-                        if (getOtp != null) {
+                        if (getOtp != null && otpValue != null) {
 
                             spotsDialog = new SpotsDialog.Builder().setContext(OTPVarifyActivity.this).build();
                             spotsDialog.setMessage("Loading....");
                             spotsDialog.show();
                             verifywithphonenumber(getOtp, otpValue.toString());
                         }
+                        else {Toast.makeText(OTPVarifyActivity.this,"Wrong Otp",Toast.LENGTH_SHORT).show();}
                     }
                     else {Toast.makeText(OTPVarifyActivity.this,"Wrong Otp",Toast.LENGTH_SHORT).show();}
                 }
@@ -184,6 +185,8 @@ public class OTPVarifyActivity extends AppCompatActivity implements TextWatcher 
         telephonyManager  = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         String imei = null;
         if (ActivityCompat.checkSelfPermission(OTPVarifyActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            spotsDialog.dismiss();
+            ActivityCompat.requestPermissions(OTPVarifyActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
             return;
         }
         imei =telephonyManager.getDeviceId()+"CallingApp";;
@@ -195,13 +198,13 @@ public class OTPVarifyActivity extends AppCompatActivity implements TextWatcher 
         postParam.put("otp",OTP);
         postParam.put("mobile",mobile);
         postParam.put("imi",imei);
-        String url="http://api.callingapp.example/api/callnew/slim/public/insertotp";
+        String url="https://api.callingapp.example/api/callnew/slim/public/insertotp";
         new PostHttp(url,postParam,new Responsable() {
             @Override
             public void done(String apiResult) {
                 try {
                     Log.e("In OTP Activity reply",".."+apiResult+"..***************************");
-                    if(apiResult==null){Toast.makeText(OTPVarifyActivity.this,"Please try again letter",Toast.LENGTH_SHORT).show();}
+                    if(apiResult==null){spotsDialog.dismiss();Toast.makeText(OTPVarifyActivity.this,"Please try again letter",Toast.LENGTH_SHORT).show();}
                     else
                     {
                         JSONObject mirrorList = new JSONObject(apiResult);

@@ -61,7 +61,7 @@ public class PermissionActivity extends AppCompatActivity {
             case 1: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        && hasPermissions(PermissionActivity.this, PERMISSIONS)) {
                     finish();
                 }
                 return;

@@ -29,6 +29,7 @@ import calling.rudraum.com.callingapp.Util.Utility;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
@@ -289,13 +290,13 @@ public class RegistrationActivity extends AppCompatActivity {
 
                             Handler handler = new Handler();
                             // The 60-second timeout bounds how long Firebase waits to auto-detect
-                            // the SMS. The callback stays bound to this activity even though the
-                            // OTP screen is started first.
+                            // the SMS. The callback runs on the main thread, not bound to this
+                            // activity, which the OTP screen started first has stopped by then.
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     String fullNumber = Country_code+reg_number.getText().toString();
-                                    PhoneAuthProvider.getInstance().verifyPhoneNumber(fullNumber, 60, TimeUnit.SECONDS, RegistrationActivity.this, mCallback);
+                                    PhoneAuthProvider.getInstance().verifyPhoneNumber(fullNumber, 60, TimeUnit.SECONDS, TaskExecutors.MAIN_THREAD, mCallback);
 
                                 }
                             }, 2000);

@@ -39,6 +39,7 @@ public class SplashActivity extends AppCompatActivity {
             Manifest.permission.READ_PHONE_STATE,};
 
     SaveData saveData;
+    Handler handler;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -120,7 +121,7 @@ public class SplashActivity extends AppCompatActivity {
 
     public void startTrueActivity(){
         Log.e("In startTrueActivity","..");
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -139,5 +140,14 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash that was left or rotated routes no more; a recreated one posts its own route.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 }

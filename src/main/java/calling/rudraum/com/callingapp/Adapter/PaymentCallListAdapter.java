@@ -34,6 +34,7 @@ public class PaymentCallListAdapter extends RecyclerView.Adapter<PaymentCallList
 
         public MyViewHolder(View itemView) {
             super(itemView);
+            creadit = (TextView) itemView.findViewById(R.id.credit);
             amount = (TextView) itemView.findViewById(R.id.amount);
             checkbox = (CheckBox) itemView.findViewById(R.id.checkbox);
             recycler_linear = (LinearLayout) itemView.findViewById(R.id.recycler_linear_contact);

@@ -82,7 +82,7 @@ public class CallHistoryActivity extends AppCompatActivity {
         Map<String, String> parms = new HashMap<String, String>();
         parms.put("user_id", userId);
         parms.put("call_number", mobileNo);
-        new PostHttp("http://callapp.example/api/callnew/slim/public/showHistory", parms, new Responsable() {
+        new PostHttp("https://callapp.example/api/callnew/slim/public/showHistory", parms, new Responsable() {
             @Override
             public void done(String content) {
                 try {
@@ -131,6 +131,7 @@ public class CallHistoryActivity extends AppCompatActivity {
                         }
                     }
                 } catch (JSONException e) {
+                    spotsDialog.dismiss();
                     e.printStackTrace();
                 }
             }

@@ -54,7 +54,7 @@ public class CallScreenActivity extends AppCompatActivity {
     String gettime;
     int updateBlancel;
     int time = 0, timeCheck = 0;
-    int cancleFlag = 0, serviceflag = 0;
+    volatile int cancleFlag = 0, serviceflag = 0;
     int flagCallCheck = 0;
     int flagsp = 0;
 
@@ -358,7 +358,7 @@ public class CallScreenActivity extends AppCompatActivity {
             map.put("call_date", date);
             map.put("credit", remainingblance);
             map.put("call_number", userMobNo);
-            new PostHttp("http://calls.example/api/callnew/slim/public/insertHistory", map, new Responsable() {
+            new PostHttp("https://calls.example/api/callnew/slim/public/insertHistory", map, new Responsable() {
                 @Override
                 public void done(String s) {
                     try {

@@ -85,6 +85,8 @@ public class EnterPinActivity extends AppCompatActivity {
         TelephonyManager telephonyManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
         // the device id needs READ_PHONE_STATE
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            spotsDialog.dismiss();
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_PHONE_STATE}, 1);
             return;
         }
         // The fixed suffix is appended to the device id, e.g. "123" becomes "123CallingApp", and

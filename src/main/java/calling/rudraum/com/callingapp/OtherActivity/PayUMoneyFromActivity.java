@@ -156,9 +156,9 @@ public class PayUMoneyFromActivity extends AppCompatActivity implements AdapterV
         attributes.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(attributes);
         dialog.setContentView(R.layout.credit_list);
-        // Not cancelable, so back and outside taps do not close it. Only picking a row dismisses
-        // it.
-        dialog.setCancelable(false);
+        // Not cancelable while it has rows, so back and outside taps do not close it and only
+        // picking a row dismisses it. With no rows yet, back or an outside tap closes it.
+        dialog.setCancelable(creditesLists.isEmpty());
         dialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
         dialog.show();

@@ -79,6 +79,9 @@ public class SinchService extends Service{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel(true);
+        }
 
 
 
@@ -115,9 +118,10 @@ public class SinchService extends Service{
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                     Logger.getLogger(SinchService.class.getName()).log(Level.SEVERE, null, ex);
-                    // cancel(true) interrupts the sleep; the flag is restored, and time is still
-                    // incremented once before the loop checks isCancelled.
+                    // cancel(true) interrupts the sleep; the flag is restored, and the task ends
+                    // without counting that second.
                     Thread.currentThread().interrupt();
+                    break;
 
                 }
                 time++;
