@@ -19,7 +19,6 @@ import calling.rudraum.com.callingapp.OtherActivity.CallHistoryActivity;
 import calling.rudraum.com.callingapp.OtherActivity.PayUMoneyFromActivity;
 import calling.rudraum.com.callingapp.PoJoClass.LoginResponseClass;
 
-import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -112,19 +111,11 @@ public class HistoryAndCreditsTest {
     }
 
     @Test
-    public void serverDownAsksToTryAgain() throws Exception {
-        String server = System.getProperty("callingapp.server");
-        int port;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            port = closed.getLocalPort();
-        }
-        System.setProperty("callingapp.server", "http://127.0.0.1:" + port);
-        try {
+    public void serverDownAsksToTryAgain() throws Throwable {
+        BackendServer.down(() -> {
             saveUser("7");
             Robolectric.buildActivity(CallHistoryActivity.class).setup();
             BackendServer.waitFor(() -> "Please try again letter".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("callingapp.server", server);
-        }
+        });
     }
 }

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -68,9 +65,7 @@ public class HomeTest {
         assertNull(shadowOf(home).getNextStartedActivity());
 
         ((EditText) home.findViewById(R.id.home_number)).setText("9876500000");
-        for (NetworkInfo info : ((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
-            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        }
+        BackendServer.offline(home);
         home.findViewById(R.id.home_call).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals("Please check internet connection", ShadowToast.getTextOfLatestToast());

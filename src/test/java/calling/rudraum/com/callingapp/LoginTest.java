@@ -28,7 +28,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -37,7 +36,6 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -159,7 +157,7 @@ public class LoginTest {
     }
 
     @Test
-    public void registrationAcceptedByItsServerSavesUserAndOpensOtp() throws Exception {
+    public void registrationAcceptedByItsServerSavesUserAndOpensOtp() throws Throwable {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = "{\"status\":\"200\",\"message\":\"Registered\",\"id\":\"5\",\"Credit\":\"3\"}".getBytes();
@@ -168,17 +166,16 @@ public class LoginTest {
             exchange.close();
         });
         server.start();
-        String backend = System.getProperty("callingapp.server");
-        System.setProperty("callingapp.server", "http://127.0.0.1:" + server.getAddress().getPort());
         try {
-            RegistrationActivity reg = clickRegister();
-            assertEquals(OTPVarifyActivity.class.getName(), startFrom(reg).getComponent().getClassName());
-            assertEquals("5", saveData.getUserDetails().getUserId());
-            assertEquals("3", saveData.getBlance());
-            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-            assertEquals(1, smsTo("+91" + PIN_USER).size());
+            BackendServer.pointedAt("http://127.0.0.1:" + server.getAddress().getPort(), () -> {
+                RegistrationActivity reg = clickRegister();
+                assertEquals(OTPVarifyActivity.class.getName(), startFrom(reg).getComponent().getClassName());
+                assertEquals("5", saveData.getUserDetails().getUserId());
+                assertEquals("3", saveData.getBlance());
+                shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+                assertEquals(1, smsTo("+91" + PIN_USER).size());
+            });
         } finally {
-            System.setProperty("callingapp.server", backend);
             server.stop(0);
         }
     }
@@ -219,19 +216,6 @@ public class LoginTest {
         assertNotEquals(firstId, saveData.getotp());
     }
 
-    /** Runs the step with the app pointed at a port where nothing listens. */
-    static void serverDown(ThrowingRunnable step) throws Throwable {
-        String backend = System.getProperty("callingapp.server");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("callingapp.server", "http://127.0.0.1:" + closed.getLocalPort());
-        }
-        try {
-            step.run();
-        } finally {
-            System.setProperty("callingapp.server", backend);
-        }
-    }
-
     static void assertLoadingEndsWithToast(String toast) throws InterruptedException {
         BackendServer.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -242,7 +226,7 @@ public class LoginTest {
         OTPVarifyActivity otp = loginToOtp(NO_PIN_USER);
         typeCode(otp, "123");
         assertEquals("Wrong Otp", ShadowToast.getTextOfLatestToast());
-        serverDown(() -> {
+        BackendServer.down(() -> {
             clickLogin(NO_PIN_USER);
             assertLoadingEndsWithToast("Please try again letter");
             ShadowToast.reset();

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -130,10 +128,7 @@ public class PaymentTest {
 
     @Test
     public void offlineAmountPickerWithNoRowsCanBeClosed() {
-        Context app = RuntimeEnvironment.getApplication();
-        for (NetworkInfo info : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
-            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        }
+        BackendServer.offline(RuntimeEnvironment.getApplication());
         PayUMoneyFromActivity form = Robolectric.buildActivity(PayUMoneyFromActivity.class).setup().get();
         form.findViewById(R.id.amount_id_linear).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
