@@ -45,12 +45,12 @@ public class Home1Activity extends AppCompatActivity implements View.OnClickList
                     .userId(saveData.getUserDetails().getMobileNo()).build();
             sinchClient.start();
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_home);
+        Toolbar toolbar = findViewById(R.id.toolbar_home);
         toolbar.setTitle(R.string.app_name);
         toolbar.setTitleTextColor(Color.WHITE);
-        home_country_code = (TextView) findViewById(R.id.home_country_code);
-        home_number = (EditText) findViewById(R.id.home_number);
-        home_balance = (TextView) findViewById(R.id.home_balance);
+        home_country_code = findViewById(R.id.home_country_code);
+        home_number = findViewById(R.id.home_number);
+        home_balance = findViewById(R.id.home_balance);
 
         Country_code = getIntent().getStringExtra("Country_code");
         if (Country_code == null) {

@@ -128,14 +128,14 @@ public class LoginActivity extends AppCompatActivity{
         });
     }
     public void initlizedParameter() {
-        registration_activity=(TextView)findViewById(R.id.registration_activity);
+        registration_activity=findViewById(R.id.registration_activity);
         saveData=new SaveData(LoginActivity.this);
-        transprant_back = (LinearLayout) findViewById(R.id.transprant_back);
-        login_button = (Button) findViewById(R.id.login_button);
-        login_no = (EditText) findViewById(R.id.login_number);
-        phone_layout = (LinearLayout) findViewById(R.id.phone_layout);
-        progress_layout = (LinearLayout) findViewById(R.id.progress_layout);
-        login_country_code = (TextView) findViewById(R.id.login_country_code);
+        transprant_back = findViewById(R.id.transprant_back);
+        login_button = findViewById(R.id.login_button);
+        login_no = findViewById(R.id.login_number);
+        phone_layout = findViewById(R.id.phone_layout);
+        progress_layout = findViewById(R.id.progress_layout);
+        login_country_code = findViewById(R.id.login_country_code);
         spotsDialog = new SpotsDialog.Builder().setContext(LoginActivity.this).build();
     }
     @Override

@@ -174,9 +174,9 @@ public class OTPVarifyActivity extends AppCompatActivity implements TextWatcher 
         });
     }
     public void initlizedParameter(){
-        otp_sumbit=(Button) findViewById(R.id.otp_sumbit);
-        pinview1=(Pinview)findViewById(R.id.pinview1);
-        resend_otp=(TextView) findViewById(R.id.resend_otp);
+        otp_sumbit=findViewById(R.id.otp_sumbit);
+        pinview1=findViewById(R.id.pinview1);
+        resend_otp=findViewById(R.id.resend_otp);
 
 
     }

@@ -208,11 +208,11 @@ public class RegistrationActivity extends AppCompatActivity {
      */
     public void initlizedData()
     {
-        regis_country_code = (TextView)findViewById(R.id.regis_country_code);
-        reg_number = (EditText)findViewById(R.id.reg_number);
-        reg_key = (EditText)findViewById(R.id.reg_key);
-        reg_button = (Button)findViewById(R.id.reg_button);
-        regis_country_code = (TextView)findViewById(R.id.regis_country_code);
+        regis_country_code = findViewById(R.id.regis_country_code);
+        reg_number = findViewById(R.id.reg_number);
+        reg_key = findViewById(R.id.reg_key);
+        reg_button = findViewById(R.id.reg_button);
+        regis_country_code = findViewById(R.id.regis_country_code);
         saveData = new SaveData(RegistrationActivity.this);
     }
 

@@ -48,7 +48,7 @@ public class SplashActivity extends AppCompatActivity {
         saveData = new SaveData(SplashActivity.this);
 
 
-        progress_layout=(LinearLayout)findViewById(R.id.progress_layout);
+        progress_layout=findViewById(R.id.progress_layout);
     requestPermision();
     }
     public void requestPermision(){

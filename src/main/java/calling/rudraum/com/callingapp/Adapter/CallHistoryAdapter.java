@@ -30,11 +30,11 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            item_linear_layout_callhisory = (LinearLayout) itemView.findViewById(R.id.item_linear_layout_callhisory);
-            mobile_no = (TextView) itemView.findViewById(R.id.mobile_no);
-            duration = (TextView) itemView.findViewById(R.id.duration);
-            date = (TextView) itemView.findViewById(R.id.date);
-            time = (TextView) itemView.findViewById(R.id.time);
+            item_linear_layout_callhisory = itemView.findViewById(R.id.item_linear_layout_callhisory);
+            mobile_no = itemView.findViewById(R.id.mobile_no);
+            duration = itemView.findViewById(R.id.duration);
+            date = itemView.findViewById(R.id.date);
+            time = itemView.findViewById(R.id.time);
         }
     }
 

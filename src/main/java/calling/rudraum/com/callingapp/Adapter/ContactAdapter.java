@@ -75,11 +75,11 @@ public class ContactAdapter extends BaseAdapter {
         if (rowView == null) {
             holder = new ViewHolder();
             rowView = inflater.inflate(R.layout.contact_list_layout, null);
-            holder.name = (TextView) rowView.findViewById(R.id.name);
-            holder.number = (TextView) rowView.findViewById(R.id.number);
-            holder.recycler_linear = (LinearLayout) rowView.findViewById(R.id.recycler_linear_contact);
-            holder.item_linear_layout = (LinearLayout) rowView.findViewById(R.id.item_linear_layout);
-            holder.image = (ImageView) rowView.findViewById(R.id.profile_image);
+            holder.name = rowView.findViewById(R.id.name);
+            holder.number = rowView.findViewById(R.id.number);
+            holder.recycler_linear = rowView.findViewById(R.id.recycler_linear_contact);
+            holder.item_linear_layout = rowView.findViewById(R.id.item_linear_layout);
+            holder.image = rowView.findViewById(R.id.profile_image);
             rowView.setTag(holder);
 
         } else {

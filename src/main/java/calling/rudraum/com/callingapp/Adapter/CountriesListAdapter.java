@@ -126,10 +126,10 @@ public class CountriesListAdapter extends BaseAdapter {
         if (convertView == null) {
             item = new Item();
             convertView = inflater.inflate(R.layout.country_list_item, parent, false);
-            item.setCode((TextView) convertView.findViewById(R.id.country_code));
-            item.setIcon((ImageView) convertView.findViewById(R.id.icon));
-            item.setName((TextView) convertView.findViewById(R.id.name));
-            item.country_linear = (RelativeLayout) convertView.findViewById(R.id.country_linear);
+            item.setCode(convertView.findViewById(R.id.country_code));
+            item.setIcon(convertView.findViewById(R.id.icon));
+            item.setName(convertView.findViewById(R.id.name));
+            item.country_linear = convertView.findViewById(R.id.country_linear);
             convertView.setTag(item);
         } else {
             Log.e("in else", ".Adapter.");

@@ -56,9 +56,9 @@ public class MyAdapter extends ArrayAdapter<CreditesList> {
             convertView = layoutInflator.inflate(R.layout.credits_spiner, null);
 
             holder = new ViewHolder();
-            holder.tag = (TextView) convertView.findViewById(R.id.tag);
-            holder.mTextView = (TextView) convertView.findViewById(R.id.amount);
-            holder.mCheckBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+            holder.tag = convertView.findViewById(R.id.tag);
+            holder.mTextView = convertView.findViewById(R.id.amount);
+            holder.mCheckBox = convertView.findViewById(R.id.checkbox);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -34,11 +34,11 @@ public class PaymentCallListAdapter extends RecyclerView.Adapter<PaymentCallList
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            creadit = (TextView) itemView.findViewById(R.id.credit);
-            amount = (TextView) itemView.findViewById(R.id.amount);
-            checkbox = (CheckBox) itemView.findViewById(R.id.checkbox);
-            recycler_linear = (LinearLayout) itemView.findViewById(R.id.recycler_linear_contact);
-            item_linear_layout = (LinearLayout) itemView.findViewById(R.id.item_linear_layout);
+            creadit = itemView.findViewById(R.id.credit);
+            amount = itemView.findViewById(R.id.amount);
+            checkbox = itemView.findViewById(R.id.checkbox);
+            recycler_linear = itemView.findViewById(R.id.recycler_linear_contact);
+            item_linear_layout = itemView.findViewById(R.id.item_linear_layout);
 
         }
     }

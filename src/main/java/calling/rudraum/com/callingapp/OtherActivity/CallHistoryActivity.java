@@ -51,10 +51,10 @@ public class CallHistoryActivity extends AppCompatActivity {
         userId = saveData.getUserDetails().getUserId();
         mobileNo = saveData.getUserDetails().getMobileNo();
 
-        recyclerView = (RecyclerView) findViewById(R.id.call_history_layout);
-        no_history_found = (TextView) findViewById(R.id.no_history_found);
+        recyclerView = findViewById(R.id.call_history_layout);
+        no_history_found = findViewById(R.id.no_history_found);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_history);
+        Toolbar toolbar = findViewById(R.id.toolbar_history);
         toolbar.setTitle("Call History");
         toolbar.setSubtitleTextColor(Color.WHITE);
         toolbar.setTitleTextColor(Color.WHITE);

@@ -149,18 +149,18 @@ public class CallScreenActivity extends AppCompatActivity {
     }
 
     public void initlizedParameter() {
-        call_speaker_off = (ImageView) findViewById(R.id.call_speaker_off);
+        call_speaker_off = findViewById(R.id.call_speaker_off);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         saveData = new SaveData(this);
-        mins = (TextView) findViewById(R.id.mins);
-        call_speaker = (ImageView) findViewById(R.id.call_speaker);
-        hours = (TextView) findViewById(R.id.hours);
-        seconds = (TextView) findViewById(R.id.seconds);
-        callState = (TextView) findViewById(R.id.callState1);
-        callDuration = (TextView) findViewById(R.id.callDuration);
-        hangupButton = (ImageView) findViewById(R.id.hangupButton);
-        dout_hr = (TextView) findViewById(R.id.dout_hr);
-        callNumber = (TextView) findViewById(R.id.callNumber);
+        mins = findViewById(R.id.mins);
+        call_speaker = findViewById(R.id.call_speaker);
+        hours = findViewById(R.id.hours);
+        seconds = findViewById(R.id.seconds);
+        callState = findViewById(R.id.callState1);
+        callDuration = findViewById(R.id.callDuration);
+        hangupButton = findViewById(R.id.hangupButton);
+        dout_hr = findViewById(R.id.dout_hr);
+        callNumber = findViewById(R.id.callNumber);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class ContactListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Contact List");
         toolbar.setSubtitleTextColor(Color.WHITE);
         toolbar.setTitleTextColor(Color.WHITE);
@@ -43,9 +43,9 @@ public class ContactListActivity extends AppCompatActivity {
                 finish();
             }
         });
-        search = (EditText)findViewById(R.id.search);
+        search = findViewById(R.id.search);
         getNumber(ContactListActivity.this.getContentResolver());
-        list = (ListView) findViewById(R.id.listview);
+        list = findViewById(R.id.listview);
         mAdapter = new ContactAdapter(ContactListActivity.this, contactarrayLists);
         list.setAdapter(mAdapter);
         search.addTextChangedListener(new TextWatcher() {

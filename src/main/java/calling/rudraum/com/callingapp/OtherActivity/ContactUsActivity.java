@@ -22,7 +22,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_contact_us);
         getAllViewsIds();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_support);
+        Toolbar toolbar = findViewById(R.id.toolbar_support);
         toolbar.setTitle("Contact Us");
         toolbar.setSubtitleTextColor(Color.WHITE);
         toolbar.setTitleTextColor(Color.WHITE);
@@ -36,14 +36,14 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void getAllViewsIds() {
-        support_view = (TextView) findViewById(R.id.support_view);
-        email_id_support = (LinearLayout) findViewById(R.id.email_id_support);
-        instragram_view = (TextView) findViewById(R.id.instragram_view);
-        fb_view = (TextView) findViewById(R.id.fb_view);
-        twitter_view = (TextView) findViewById(R.id.twitter_view);
-        instragram_layout = (LinearLayout) findViewById(R.id.instragram_layout);
-        fb_layout = (LinearLayout) findViewById(R.id.fb_layout);
-        twitter_layout = (LinearLayout) findViewById(R.id.twitter_layout);
+        support_view = findViewById(R.id.support_view);
+        email_id_support = findViewById(R.id.email_id_support);
+        instragram_view = findViewById(R.id.instragram_view);
+        fb_view = findViewById(R.id.fb_view);
+        twitter_view = findViewById(R.id.twitter_view);
+        instragram_layout = findViewById(R.id.instragram_layout);
+        fb_layout = findViewById(R.id.fb_layout);
+        twitter_layout = findViewById(R.id.twitter_layout);
         email_id_support.setOnClickListener(this);
         instragram_layout.setOnClickListener(this);
         fb_layout.setOnClickListener(this);

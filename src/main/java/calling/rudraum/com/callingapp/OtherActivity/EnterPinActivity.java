@@ -46,8 +46,8 @@ public class EnterPinActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enter_pin);
 
-        text_piv = (EditText) findViewById(R.id.text_piv);
-        confirm_pin = (Button) findViewById(R.id.confirm_pin);
+        text_piv = findViewById(R.id.text_piv);
+        confirm_pin = findViewById(R.id.confirm_pin);
         saveData = new SaveData(this);
         // Mobile number and user id are read once, when the screen is created. Later changes in
         // SaveData are not picked up until the activity is recreated.

@@ -47,7 +47,7 @@ public class FlagPickerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flag_picker);
         saveData = new SaveData(this);
-        search_country = (EditText) findViewById(R.id.search_country);
+        search_country = findViewById(R.id.search_country);
         // The "activity" extra selects the flag value to store. A missing or unrecognised value
         // leaves the stored flag unchanged.
         getActivity = getIntent().getStringExtra("activity");
@@ -60,7 +60,7 @@ public class FlagPickerActivity extends AppCompatActivity {
                 saveData.setFlagActivity("homeActivity");
             }
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_flahCode);
+        Toolbar toolbar = findViewById(R.id.toolbar_flahCode);
         toolbar.setTitle("Select Country");
         toolbar.setSubtitleTextColor(Color.WHITE);
         toolbar.setTitleTextColor(Color.WHITE);
@@ -108,7 +108,7 @@ public class FlagPickerActivity extends AppCompatActivity {
             }
         });
         Log.e("size", ".." + countries.size() + "..");
-        country_picker_listview = (ListView) findViewById(R.id.country_picker_listview);
+        country_picker_listview = findViewById(R.id.country_picker_listview);
         adapter = new CountriesListAdapter(this, countries);
         country_picker_listview.setAdapter(adapter);
     }

@@ -69,12 +69,12 @@ public class PayUMoneyFromActivity extends AppCompatActivity implements AdapterV
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_umoney);
-        first_name = (EditText) findViewById(R.id.first_name);
-        get_email = (EditText) findViewById(R.id.email);
-        amount_id_linear = (LinearLayout) findViewById(R.id.amount_id_linear);
-        credit_text = (TextView) findViewById(R.id.credit_text);
-        mobileNo = (EditText) findViewById(R.id.mobileNo);
-        pay = (Button) findViewById(R.id.pay);
+        first_name = findViewById(R.id.first_name);
+        get_email = findViewById(R.id.email);
+        amount_id_linear = findViewById(R.id.amount_id_linear);
+        credit_text = findViewById(R.id.credit_text);
+        mobileNo = findViewById(R.id.mobileNo);
+        pay = findViewById(R.id.pay);
         saveData =new SaveData(this);
         // Credit options are requested only once, here. Without a connection the list stays empty
         // and the picker dialog shows no rows.
@@ -93,7 +93,7 @@ public class PayUMoneyFromActivity extends AppCompatActivity implements AdapterV
             }
         });
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_history);
+        Toolbar toolbar = findViewById(R.id.toolbar_history);
         toolbar.setTitle("Add Payment");
         toolbar.setSubtitleTextColor(Color.WHITE);
         toolbar.setTitleTextColor(Color.WHITE);
@@ -162,7 +162,7 @@ public class PayUMoneyFromActivity extends AppCompatActivity implements AdapterV
         dialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
-        ListView listView = (ListView) dialog.findViewById(R.id.credit_list);
+        ListView listView = dialog.findViewById(R.id.credit_list);
         listView.setAdapter(new CustomBaseAdapter(PayUMoneyFromActivity.this, creditesLists));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -275,8 +275,8 @@ public class PayUMoneyFromActivity extends AppCompatActivity implements AdapterV
                 convertView = mInflater.inflate(R.layout.listitem_creadit, null);
                 holder = new ViewHolder();
 
-                holder.credit = (TextView) convertView.findViewById(R.id.credit);
-                holder.amount = (TextView) convertView.findViewById(R.id.amount);
+                holder.credit = convertView.findViewById(R.id.credit);
+                holder.amount = convertView.findViewById(R.id.amount);
                 convertView.setTag(holder);
 
             } else

@@ -32,7 +32,7 @@ public class PayUmoneyWebViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pay_umoney_web_view);
         successUrl = PostHttp.serverUrl(SUCCESS_URL);
         failureUrl = PostHttp.serverUrl(FAILURE_URL);
-        payment_webview = (WebView) findViewById(R.id.payment_webview);
+        payment_webview = findViewById(R.id.payment_webview);
         payment_webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
