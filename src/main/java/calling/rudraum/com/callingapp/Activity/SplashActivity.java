@@ -53,7 +53,7 @@ public class SplashActivity extends AppCompatActivity {
     }
     public void requestPermision(){
         // Below API 23, permissions are granted at install, so routing starts directly.
-        if(Build.VERSION.SDK_INT>=23)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
         {
             // A missing permission is handled by PermissionActivity, and routing resumes in
             // onActivityResult.

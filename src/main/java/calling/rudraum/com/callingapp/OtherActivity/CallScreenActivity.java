@@ -93,7 +93,7 @@ public class CallScreenActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     if(flagsp==0){
-                        setVolumeControlStream(0);
+                        setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
                         call_speaker_off.setVisibility(View.GONE);
                         call_speaker.setVisibility(View.VISIBLE);
                         audioManager.setSpeakerphoneOn(true);
@@ -108,7 +108,7 @@ public class CallScreenActivity extends AppCompatActivity {
                         call_speaker_off.setVisibility(View.VISIBLE);
                         call_speaker.setVisibility(View.GONE);
                         audioManager.setSpeakerphoneOn(false);
-                        setVolumeControlStream(3);
+                        setVolumeControlStream(AudioManager.STREAM_MUSIC);
                         flagsp=0;
                     }
 

@@ -82,7 +82,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
 
     public void Browse(String url) {
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 
         } catch (Exception e) {
             e.printStackTrace();
