@@ -88,7 +88,7 @@ public class LoginActivity extends AppCompatActivity{
             @Override
             public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken token) {
                 super.onCodeSent(verificationId, token);
-                varificationCode=verificationId.toString();
+                varificationCode=verificationId;
                 saveData.setOTP(varificationCode);
                 Toast.makeText(LoginActivity.this, "Verification Code Send.", Toast.LENGTH_SHORT).show();
 
@@ -162,16 +162,14 @@ public class LoginActivity extends AppCompatActivity{
         Log.e("In On REsume","...........*********************>>>>>>>>>>>>>>>>>>>");
     }
     public void loginApiCall(String mobileNumber) {
-        TelephonyManager telephonyManager;
-        telephonyManager  = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = null;
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (ActivityCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             spotsDialog.dismiss();
             ActivityCompat.requestPermissions(LoginActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
             return;
         }
 
-        imei =telephonyManager.getDeviceId()+"CallingApp";
+        String imei =telephonyManager.getDeviceId()+"CallingApp";
         Log.e("Registr Key",".imei..."+imei+"..");
 
         Log.e("imei","IN LA.."+imei+"..");
@@ -217,15 +215,14 @@ public class LoginActivity extends AppCompatActivity{
                                 }
                             }, 2000);
 
-                            String number =(Country_code+login_no.getText().toString());
                             Intent intent = new Intent(LoginActivity.this, OTPVarifyActivity.class);
                             startActivity(intent);
-                            Toast.makeText(LoginActivity.this, message.toString() , Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LoginActivity.this, message , Toast.LENGTH_SHORT).show();
 
                         }
                         else{
                             spotsDialog.dismiss();
-                            Toast.makeText(LoginActivity.this,message.toString(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LoginActivity.this,message, Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (JSONException e) {

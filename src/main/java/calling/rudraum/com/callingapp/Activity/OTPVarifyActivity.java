@@ -87,9 +87,9 @@ public class OTPVarifyActivity extends AppCompatActivity implements TextWatcher 
             @Override
             public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken token) {
                 super.onCodeSent(verificationId, token);
-                varificationCode=verificationId.toString();
+                varificationCode=verificationId;
                 saveData.setOTP(varificationCode);
-                Log.e("varificatio..OTP..**",".."+varificationCode.toString()+"..");
+                Log.e("varificatio..OTP..**",".."+varificationCode+"..");
                 Toast.makeText(OTPVarifyActivity.this, "Verification Code Send.", Toast.LENGTH_SHORT).show();
 
             }
@@ -103,8 +103,6 @@ public class OTPVarifyActivity extends AppCompatActivity implements TextWatcher 
             public void onClick(View view) {
                 if(Utility.haveNetworkConnection(OTPVarifyActivity.this))
                 {
-                    String getNumber=OTPVarifyActivity.this.getNumber;
-
                     Log.e("number..**..",".."+getNumber+"..");
                     PhoneAuthProvider.getInstance().verifyPhoneNumber(
                             getNumber,
@@ -137,7 +135,7 @@ public class OTPVarifyActivity extends AppCompatActivity implements TextWatcher 
                             spotsDialog = new SpotsDialog.Builder().setContext(OTPVarifyActivity.this).build();
                             spotsDialog.setMessage("Loading....");
                             spotsDialog.show();
-                            verifywithphonenumber(getOtp, otpValue.toString());
+                            verifywithphonenumber(getOtp, otpValue);
                         }
                         else {Toast.makeText(OTPVarifyActivity.this,"Wrong Otp",Toast.LENGTH_SHORT).show();}
                     }
@@ -164,7 +162,7 @@ public class OTPVarifyActivity extends AppCompatActivity implements TextWatcher 
                 if (task.isSuccessful())
                 {
 
-                   insertOTPapi(userId,otpValue.toString(),getNumber);
+                   insertOTPapi(userId,otpValue,getNumber);
                     Toast.makeText(OTPVarifyActivity.this, "Otp Matched Successfully..."  , Toast.LENGTH_SHORT).show();
                 } else {
                     spotsDialog.dismiss();
@@ -181,15 +179,13 @@ public class OTPVarifyActivity extends AppCompatActivity implements TextWatcher 
 
     }
     public void insertOTPapi(String userId,String OTP,String mobile){
-        TelephonyManager telephonyManager;
-        telephonyManager  = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        String imei = null;
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         if (ActivityCompat.checkSelfPermission(OTPVarifyActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             spotsDialog.dismiss();
             ActivityCompat.requestPermissions(OTPVarifyActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
             return;
         }
-        imei =telephonyManager.getDeviceId()+"CallingApp";;
+        String imei =telephonyManager.getDeviceId()+"CallingApp";
 
         Log.e("userId",".OTP..."+userId+"...");
         Log.e("otp",".OTP...****...");
@@ -250,7 +246,7 @@ public class OTPVarifyActivity extends AppCompatActivity implements TextWatcher 
                                 }
                         }else{
                            spotsDialog.dismiss();
-                            Toast.makeText(OTPVarifyActivity.this,message.toString(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(OTPVarifyActivity.this,message, Toast.LENGTH_SHORT).show();
                         }
 
                     }

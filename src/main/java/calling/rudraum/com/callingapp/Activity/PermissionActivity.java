@@ -25,8 +25,7 @@ public class PermissionActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(PermissionActivity.this, PERMISSIONS, PERMISSION_ALL);
         }
         else {
-            TelephonyManager telephonyManager;
-            telephonyManager  = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             if (ActivityCompat.checkSelfPermission(PermissionActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }

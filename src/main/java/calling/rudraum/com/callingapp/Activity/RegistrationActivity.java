@@ -109,10 +109,10 @@ public class RegistrationActivity extends AppCompatActivity {
                 // This id is needed by verifyVerificationCode. It stays null until a code has been
                 // sent. It is also persisted through setOTP because the OTP screen is already in
                 // front when this arrives.
-                varificationCode=s.toString();
+                varificationCode=s;
                 saveData.setOTP(varificationCode);
 
-                Log.e("varificationCode","..".concat((varificationCode.toString()+"..")));
+                Log.e("varificationCode","..".concat(varificationCode+".."));
 
                 Toast.makeText(RegistrationActivity.this, "Verification Code Send.", Toast.LENGTH_SHORT).show();
 
@@ -240,8 +240,7 @@ public class RegistrationActivity extends AppCompatActivity {
      * returns, so no request is sent and no message is shown.
      */
     public void registraionApiCall(String mobile, final String key) {
-        TelephonyManager telephonyManager;
-        telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (ActivityCompat.checkSelfPermission(RegistrationActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             if (spotsDialog != null) {
                 spotsDialog.dismiss();
@@ -260,7 +259,7 @@ public class RegistrationActivity extends AppCompatActivity {
         params.put("key",key);
         params.put("imi",imei);
         params.put("action", "registration");
-        PostHttp Register_api = new PostHttp("https://backend.example/api/callnew/slim/public/loginAndRegistration", params, new Responsable() {
+        new PostHttp("https://backend.example/api/callnew/slim/public/loginAndRegistration", params, new Responsable() {
             @Override
             public void done(String result) {
 
@@ -303,10 +302,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
 
                             spotsDialog.dismiss();
-                            String fullNumber = Country_code+reg_number.getText().toString();
-
-
-                            Toast.makeText(RegistrationActivity.this, message.toString(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RegistrationActivity.this, message, Toast.LENGTH_SHORT).show();
 
 
                             // This activity is not finished, so the delayed verification and its
@@ -317,7 +313,7 @@ public class RegistrationActivity extends AppCompatActivity {
                         }else{
 
                             spotsDialog.dismiss();
-                            Toast.makeText(RegistrationActivity.this, message.toString(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RegistrationActivity.this, message, Toast.LENGTH_SHORT).show();
 
                         }
                     }} catch (JSONException e) {
@@ -325,8 +321,7 @@ public class RegistrationActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        });
-        Register_api.execute();
+        }).execute();
     }
 
 

@@ -306,10 +306,10 @@ public class CallScreenActivity extends AppCompatActivity {
                 minutes = diff / (1000 * 60);
                 getseconds = (diff / 1000) % 60;
                 getHours = (diff / (1000 * 60 * 60)) % 24;
-                String ms = String.valueOf(minutes + " min " + getseconds + " sec");
+                String ms = minutes + " min " + getseconds + " sec";
                 Log.e("M&S", ".." + ms + "..");
                 remaningMiniutes = Integer.parseInt(saveData.getBlance());
-               sendDetails(CallNumber, userId, String.valueOf(minutes + " min " + getseconds + " sec"), dateTime, String.valueOf(remaningMiniutes) ,userMobNo);
+               sendDetails(CallNumber, userId, ms, dateTime, String.valueOf(remaningMiniutes) ,userMobNo);
             } else {
                 remaningMiniutes = Integer.parseInt(saveData.getBlance());
                 sendDetails(CallNumber, userId, "Ring", dateTime, String.valueOf(remaningMiniutes) , userMobNo);

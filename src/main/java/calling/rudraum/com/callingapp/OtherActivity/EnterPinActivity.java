@@ -120,9 +120,9 @@ public class EnterPinActivity extends AppCompatActivity {
                             // finished, so it stays in the back stack.
                             saveData.setOTL();
                             startActivity(new Intent(EnterPinActivity.this, Home1Activity.class));
-                            Toast.makeText(EnterPinActivity.this, message.toString(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(EnterPinActivity.this, message, Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(EnterPinActivity.this, message.toString(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(EnterPinActivity.this, message, Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (JSONException e) {
