@@ -186,14 +186,14 @@ public class LoginActivity extends AppCompatActivity{
                     if(apiResult==null){spotsDialog.dismiss();Toast.makeText(LoginActivity.this,"Please try again letter",Toast.LENGTH_SHORT).show();}
                     else
                     {
-                        JSONObject mirrorList = new JSONObject(apiResult);
-                        String status = mirrorList.getString("status");
-                        String message = mirrorList.getString("message");
+                        JSONObject jsonObject = new JSONObject(apiResult);
+                        String status = jsonObject.getString("status");
+                        String message = jsonObject.getString("message");
                         Log.e("message LA",".."+message+"..");
                         if (status.equalsIgnoreCase("200"))
                         {
-                            String  id =mirrorList.getString("id");
-                            String  credit =mirrorList.getString("Credit");
+                            String  id =jsonObject.getString("id");
+                            String  credit =jsonObject.getString("Credit");
                             Log.e("Login Id **..",".."+id+"..*********************...");
                             Log.e("Login Credit **..",".."+credit+"..*********************...");
                             saveData.setUserId(new LoginResponseClass(id,(Country_code+login_no.getText().toString())));

@@ -203,12 +203,12 @@ public class OTPVarifyActivity extends AppCompatActivity implements TextWatcher 
                     if(apiResult==null){spotsDialog.dismiss();Toast.makeText(OTPVarifyActivity.this,"Please try again letter",Toast.LENGTH_SHORT).show();}
                     else
                     {
-                        JSONObject mirrorList = new JSONObject(apiResult);
-                        String status = mirrorList.getString("status");
-                        String message = mirrorList.getString("message");
+                        JSONObject jsonObject = new JSONObject(apiResult);
+                        String status = jsonObject.getString("status");
+                        String message = jsonObject.getString("message");
                         if (status.equalsIgnoreCase("200")) {
-                            showpin =Integer.parseInt(mirrorList.getString("showpin"));
-                            JSONArray data = mirrorList.getJSONArray("data");
+                            showpin =Integer.parseInt(jsonObject.getString("showpin"));
+                            JSONArray data = jsonObject.getJSONArray("data");
                             for (int i = 0; i < data.length(); i++)
                             {
                                 JSONObject dataList = data.getJSONObject(i);

@@ -42,8 +42,8 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
      * The list is kept by reference, not copied, so the item count and contents follow the
      * caller's list.
      */
-    public CallHistoryAdapter(List<CallHistory> wallets, Context context) {
-        this.callHistories = wallets;
+    public CallHistoryAdapter(List<CallHistory> callHistories, Context context) {
+        this.callHistories = callHistories;
         this.context = context;
     }
 

@@ -30,21 +30,21 @@ public class ContactAdapter extends BaseAdapter {
 
     Context mContext;
     LayoutInflater inflater;
-    private List<ContactList> worldpopulationlist = null;
-    private ArrayList<ContactList> arraylist;
+    private List<ContactList> shownContacts = null;
+    private ArrayList<ContactList> allContacts;
     private ColorGenerator generator = ColorGenerator.MATERIAL;
 
 
     /**
-     * contactLists is the displayed list, and filter() edits it in place. arraylist is a one-time
+     * contactLists is the displayed list, and filter() edits it in place. allContacts is a one-time
      * copy of every contact, used to rebuild it.
      */
     public ContactAdapter(Context context, List<ContactList> contactLists) {
         mContext = context;
-        worldpopulationlist = contactLists;
+        shownContacts = contactLists;
         inflater = LayoutInflater.from(mContext);
-        this.arraylist = new ArrayList<ContactList>();
-        this.arraylist.addAll(worldpopulationlist);
+        this.allContacts = new ArrayList<ContactList>();
+        this.allContacts.addAll(shownContacts);
     }
 
     public class ViewHolder {
@@ -56,13 +56,13 @@ public class ContactAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return worldpopulationlist.size();
+        return shownContacts.size();
     }
 
 
     @Override
     public ContactList getItem(int position) {
-        return worldpopulationlist.get(position);
+        return shownContacts.get(position);
     }
 
     @Override
@@ -86,13 +86,13 @@ public class ContactAdapter extends BaseAdapter {
             holder = (ViewHolder) rowView.getTag();
         }
 // Set the results into TextViews
-        holder.name.setText(worldpopulationlist.get(position).getName());
-        holder.number.setText(worldpopulationlist.get(position).getNumber());
-        String s = worldpopulationlist.get(position).getName();
+        holder.name.setText(shownContacts.get(position).getName());
+        holder.number.setText(shownContacts.get(position).getNumber());
+        String name = shownContacts.get(position).getName();
         // Names must be non-empty, or substring(0, 1) throws.
-        String s1 = s.substring(0, 1);
+        String firstLetter = name.substring(0, 1);
         // Round avatar with the first letter of the name
-        TextDrawable drawable = TextDrawable.builder().buildRound(s1, generator.getRandomColor());
+        TextDrawable drawable = TextDrawable.builder().buildRound(firstLetter, generator.getRandomColor());
         // The colour comes from getRandomColor() on every bind, so a recycled row may get a
         // different colour for the same contact.
         holder.image.setImageDrawable(drawable);
@@ -119,13 +119,13 @@ public class ContactAdapter extends BaseAdapter {
         // Matching is case-insensitive using the default locale. An empty query restores every
         // contact.
         charText = charText.toLowerCase(Locale.getDefault());
-        worldpopulationlist.clear();
+        shownContacts.clear();
         if (charText.length() == 0) {
-            worldpopulationlist.addAll(arraylist);
+            shownContacts.addAll(allContacts);
         } else {
-            for (ContactList wp : arraylist) {
-                if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    worldpopulationlist.add(wp);
+            for (ContactList contact : allContacts) {
+                if (contact.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    shownContacts.add(contact);
                 }
             }
         }

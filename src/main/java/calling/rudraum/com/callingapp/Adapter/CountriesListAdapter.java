@@ -30,20 +30,20 @@ public class CountriesListAdapter extends BaseAdapter {
     private static final String TAG = "CountriesListAdapter";
     private final Context mContext;
     private LayoutInflater inflater;
-    private List<Country> countries, worldpopulationlist = null;
-    private ArrayList<Country> arraylist;
+    private List<Country> countries, shownCountries = null;
+    private ArrayList<Country> allCountries;
     SaveData saveData;
 
     int selectedPosition = -1;
 
     public CountriesListAdapter(Context context, List<Country> countries) {
         mContext = context;
-        // countries and worldpopulationlist are the same list object the caller passed, so
-        // filter() changes the caller's list. arraylist is the full copy it restores from.
+        // countries and shownCountries are the same list object the caller passed, so
+        // filter() changes the caller's list. allCountries is the full copy it restores from.
         this.countries = countries;
-        this.worldpopulationlist = countries;
-        this.arraylist = new ArrayList<Country>();
-        this.arraylist.addAll(worldpopulationlist);
+        this.shownCountries = countries;
+        this.allCountries = new ArrayList<Country>();
+        this.allCountries.addAll(shownCountries);
 
         inflater = (LayoutInflater)
                 mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -52,12 +52,12 @@ public class CountriesListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return worldpopulationlist.size();
+        return shownCountries.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return worldpopulationlist.get(position);
+        return shownCountries.get(position);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class CountriesListAdapter extends BaseAdapter {
 
         // The listener is replaced on every bind, so it always uses this row's country, even on a
         // recycled view.
-        final Country country = worldpopulationlist.get(position);
+        final Country country = shownCountries.get(position);
         // A new instance is created on every getView call, and the click handler reads whichever
         // one was assigned last.
         saveData = new SaveData(mContext);
@@ -175,13 +175,13 @@ public class CountriesListAdapter extends BaseAdapter {
         // Lowercased with the default locale. An entry matches if its ISO code contains the text
         // anywhere, and an empty query restores all countries.
         charText = charText.toLowerCase(Locale.getDefault());
-        worldpopulationlist.clear();
+        shownCountries.clear();
         if (charText.length() == 0) {
-            worldpopulationlist.addAll(arraylist);
+            shownCountries.addAll(allCountries);
         } else {
-            for (Country wp : arraylist) {
-                if (wp.getIsoCode().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    worldpopulationlist.add(wp);
+            for (Country country : allCountries) {
+                if (country.getIsoCode().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    shownCountries.add(country);
                 }
             }
         }

@@ -43,8 +43,8 @@ public class PaymentCallListAdapter extends RecyclerView.Adapter<PaymentCallList
         }
     }
 
-    public PaymentCallListAdapter(List<CreditesList> wallets, Context context) {
-        this.creditesLists = wallets;
+    public PaymentCallListAdapter(List<CreditesList> creditesLists, Context context) {
+        this.creditesLists = creditesLists;
         this.context = context;
     }
 

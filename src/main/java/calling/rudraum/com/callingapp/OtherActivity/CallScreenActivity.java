@@ -360,12 +360,12 @@ public class CallScreenActivity extends AppCompatActivity {
             map.put("call_number", userMobNo);
             new PostHttp("https://calls.example/api/callnew/slim/public/insertHistory", map, new Responsable() {
                 @Override
-                public void done(String s) {
+                public void done(String response) {
                     try {
-                        if (s == null) {
+                        if (response == null) {
                             Toast.makeText(CallScreenActivity.this, "Please try again letter", Toast.LENGTH_SHORT).show();
                         } else {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(response);
                             String status = jsonObject.getString("status");
                             String message = jsonObject.getString("message");
                             if (status.equalsIgnoreCase("200")) {

@@ -100,13 +100,13 @@ public class EnterPinActivity extends AppCompatActivity {
         params.put("user_id",user_id );
         new PostHttp("https://api.example/api/callnew/slim/public/checkpin", params, new Responsable() {
             @Override
-            public void done(String s) {
+            public void done(String response) {
                 try {
-                    if (s == null) {
+                    if (response == null) {
                         spotsDialog.dismiss();
                         Toast.makeText(EnterPinActivity.this, "Please try again letter", Toast.LENGTH_SHORT).show();
                     } else {
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(response);
                         // getString throws JSONException when a key is absent. The catch below
                         // then only dismisses the dialog, with no toast.
                         String status = jsonObject.getString("status");

@@ -128,23 +128,23 @@ public class PayUMoneyFromActivity extends AppCompatActivity implements AdapterV
      * checked without trimming.
      */
     private Boolean validateData() {
-        Boolean b = true;
+        Boolean valid = true;
          if (first_name.getText().toString().trim().isEmpty()) {
-              b = false;
+              valid = false;
               first_name.setError("Please Enter Valid Name");
          } else if (get_email.getText().toString().trim().isEmpty()) {
-             b = false;
+             valid = false;
              get_email.setError("Please Enter Valid Email");
          } else if (mobileNo.getText().toString().trim().isEmpty()) {
-             b = false;
+             valid = false;
              mobileNo.setError("Please Enter Valid Mobile No");
          } else if (credit_text.getText().toString().equalsIgnoreCase("")) {
              Log.e("spinner_null ", "..");
-             b = false;
+             valid = false;
              Toast.makeText(PayUMoneyFromActivity.this, "Enter Valid amount", Toast.LENGTH_SHORT).show();
          }
 
-        return b;
+        return valid;
     }
     public void Showdialog() {
         final Dialog dialog = new Dialog(PayUMoneyFromActivity.this);
@@ -184,16 +184,16 @@ public class PayUMoneyFromActivity extends AppCompatActivity implements AdapterV
         HashMap<String, String> map = new HashMap<>();
         new PostHttp("https://api.example/api/callnew/slim/public/creditsAccordingToAmount", map, new Responsable() {
             @Override
-            public void done(String s) {
+            public void done(String response) {
                 try {
-                    if (s == null) {
+                    if (response == null) {
                         spotsDialog.dismiss();
                         Toast.makeText(PayUMoneyFromActivity.this, "Please try again letter", Toast.LENGTH_SHORT).show();
                     } else {
                         spotsDialog.dismiss();
                         // The response must be a JSON array of objects, each with "id", "amount"
                         // and "credit". A missing key throws, and rows added before it are kept.
-                        JSONArray jarray = new JSONArray(s);
+                        JSONArray jarray = new JSONArray(response);
                         for (int i = 0; i < jarray.length(); i++) {
                             JSONObject object = jarray.getJSONObject(i);
                             String id = object.getString("id");
