@@ -129,15 +129,14 @@ public class OTPVarifyActivity extends AppCompatActivity implements TextWatcher 
                 {
                     String getOtp=saveData.getotp();
                     Log.e("getOtp",".."+getOtp+"..");
-                    if(!getOtp.equalsIgnoreCase("")) {
-                        if (getOtp != null && otpValue != null) {
+                    if(!getOtp.equalsIgnoreCase("") && otpValue != null) {
+                        if (getOtp != null) {
 
                             spotsDialog = new SpotsDialog.Builder().setContext(OTPVarifyActivity.this).build();
                             spotsDialog.setMessage("Loading....");
                             spotsDialog.show();
                             verifywithphonenumber(getOtp, otpValue);
                         }
-                        else {Toast.makeText(OTPVarifyActivity.this,"Wrong Otp",Toast.LENGTH_SHORT).show();}
                     }
                     else {Toast.makeText(OTPVarifyActivity.this,"Wrong Otp",Toast.LENGTH_SHORT).show();}
                 }
